@@ -35,9 +35,15 @@ public class MsgSocketService extends BaseService implements ISocketHandler {
         return getApplicationContext();
     }
 
+    private static boolean keysHaveQid;
+
     private void initC() {
-        // Each call appends the qid again, so this must run only once per process or the keys
-        // repeat the qid.
+        // The keys get the qid once per process, though the service is created again whenever it
+        // restarts itself.
+        if (keysHaveQid) {
+            return;
+        }
+        keysHaveQid = true;
         AppConfig.registerKey += AppUtil.getQid(this);
         AppConfig.heartbeatKey += AppUtil.getQid(this);
         AppConfig.subscribeKey += AppUtil.getQid(this);

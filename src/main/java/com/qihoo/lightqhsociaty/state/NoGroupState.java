@@ -1,0 +1,5 @@
+package com.qihoo.lightqhsociaty.state;
+
+/** The app holds no group. */
+public class NoGroupState {
+}

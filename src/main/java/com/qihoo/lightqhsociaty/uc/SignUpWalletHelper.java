@@ -1,0 +1,10 @@
+package com.qihoo.lightqhsociaty.uc;
+
+import android.app.Activity;
+
+/** Hands the wallet the screen that signed the new account up. */
+public class SignUpWalletHelper extends LoginWalletHelper {
+    public SignUpWalletHelper(Activity activity) {
+        super(activity);
+    }
+}
