@@ -71,6 +71,7 @@ public class MsgSocketServiceTest {
         tick();
         waitFor(() -> MsgSocketService.pushManager != null);
         Socket socket = push.accept();
+        socket.setSoTimeout(5000);
         assertEquals("register:100001", frame(socket));
         return socket;
     }
