@@ -1,8 +1,7 @@
-// Stand-in for the group server and the push server (README). Over HTTP on the port (8360) it
-// answers init, checkunion, get_fans_status and mvto_gh as JSON from the data file's users, kept in
-// memory; mvto_gh moves the user into the group asked for. On the next port it takes the app's
-// frames (a 4-byte length, then the bytes) and sends each line "<group qid> <text>" of its standard
-// input as a frame to the sockets that subscribed to that group.
+// Stand-in for the group and push servers (README). Over HTTP on 8360 it answers init, checkunion,
+// get_fans_status and mvto_gh (which moves the user) from the data file's users, kept in memory.
+// On 8361 it takes the app's frames (a 4-byte length, then the bytes) and sends each line
+// "<group qid> <text>" of its standard input as a frame to the sockets subscribed to that group.
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,10 +12,10 @@ import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class GroupServer {
-    /** Q cookie -> Q, group id, group name, leader flag, status, fans status ("-": no group). */
+    /** Q cookie -> the user's fields, named in the data file's first line. */
     static final Map<String, String[]> users = new ConcurrentHashMap<>();
     static final Map<String, Set<DataOutputStream>> subscribers = new ConcurrentHashMap<>();
-    static int port;
+    static final int port = 8360;
 
     public static void main(String[] args) throws Exception {
         for (String line : Files.readAllLines(Paths.get(args[0]))) {
@@ -25,7 +24,6 @@ public class GroupServer {
                 users.put(user[0], user);
             }
         }
-        port = args.length > 1 ? Integer.parseInt(args[1]) : 8360;
         HttpServer http = HttpServer.create(new InetSocketAddress(port), 0);
         http.createContext("/", GroupServer::answer);
         http.start();

@@ -2,7 +2,6 @@ package com.qihoo.lightqhsociaty;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -35,10 +34,9 @@ public class AppStart {
         ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        UCActivity activity = Robolectric.buildActivity(UCActivity.class, launch).setup().get();
         String[] account = System.getProperty("account").split(",");
-        ((UCActivity) activity).a(new b(new QihooAccount(account[0], account[1], account[2])));
+        activity.a(new b(new QihooAccount(account[0], account[1], account[2])));
         Robolectric.buildService(MsgSocketService.class, shadowOf(app).getNextStartedService()).create();
         run(3);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

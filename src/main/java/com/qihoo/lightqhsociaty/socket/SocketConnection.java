@@ -122,7 +122,10 @@ public class SocketConnection {
                 getInputStream();
             }
 
-            dis = new DataInputStream(is);
+            if (is != null) {
+                dis = new DataInputStream(is);
+            }
+
             return dis;
         }
     }
@@ -146,8 +149,9 @@ public class SocketConnection {
 
     public InputStream getInputStream() {
         try {
-            // Reconnects with the static ip and port when there is no socket or it was closed.
+            // Drops the old streams and reconnects when there is no socket or it was closed.
             if (mSocket == null || mSocket.isClosed()) {
+                close();
                 init();
             }
 
@@ -165,6 +169,7 @@ public class SocketConnection {
     public OutputStream getOutputStream() {
         try {
             if (mSocket == null || mSocket.isClosed()) {
+                close();
                 init();
             }
 

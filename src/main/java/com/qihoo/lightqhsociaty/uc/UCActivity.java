@@ -211,8 +211,7 @@ public class UCActivity extends com.qihoo360.accounts.ui.a.a_2 implements Respon
             }
         } else if ("get_fans_status".equals(marker)) {
             FansStatus fansStatus = JsonParser.parseFansStatus(responseData.getBody());
-            // fansStatus is used without a null check.
-            switch (fansStatus.getStatus()) {
+            switch (fansStatus == null ? -1 : fansStatus.getStatus()) {
                 case 0:
                 // Statuses 0 and 1 send the join without waiting for its result, then open the
                 // main screen.

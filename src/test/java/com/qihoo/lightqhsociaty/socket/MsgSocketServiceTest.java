@@ -131,19 +131,22 @@ public class MsgSocketServiceTest {
     }
 
     @Test
-    public void exitSocketClosesTheConnection() throws Exception {
-        Socket socket = connect();
-        service.exitSocket();
-        assertEquals(-1, socket.getInputStream().read());
-    }
-
-    @Test
-    public void socketConnectionReconnectsAfterClose() throws Exception {
+    public void exitSocketClosesTheConnectionThenItReconnectsWithNewStreams() throws Exception {
         Socket first = connect();
         SocketConnection connection = SocketConnection.getInstance();
-        connection.close();
+        service.exitSocket();
         assertEquals(-1, first.getInputStream().read());
         connection.getDataOutputStream().writeInt(8);
         assertEquals(8, new DataInputStream(push.accept().getInputStream()).readInt());
+        connection.getInputStream().close();
+        connection.getInputStream();
+        push.accept().getOutputStream().write(9);
+        assertEquals(9, connection.getInputStream().read());
+        connection.getOutputStream().close();
+        connection.getOutputStream().write(7);
+        assertEquals(7, push.accept().getInputStream().read());
+        push.close();
+        connection.getOutputStream().close();
+        assertNull(connection.getDataInputStream());
     }
 }

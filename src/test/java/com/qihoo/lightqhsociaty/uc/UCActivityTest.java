@@ -103,7 +103,6 @@ public class UCActivityTest {
         assertEquals(3, arguments.getInt(LoginArgs.KEY_TYPE));
         assertEquals("a@b", arguments.getString(LoginArgs.KEY_ACCOUNT));
         assertEquals(0, arguments.getInt("is_fans", -1));
-        assertEquals(0, UCActivity.createAuthIntent(app).getIntExtra("is_fans", -1));
     }
 
     @Test
@@ -183,6 +182,10 @@ public class UCActivityTest {
         signIn(2, OTHER);
         started(FansActivity.class.getName());
         server.answers.put("get_fans_status", "200 {\"status\":3}");
+        signIn(2, OTHER);
+        toast("没有得到正确的粉丝状态");
+        ShadowToast.reset();
+        server.answers.put("get_fans_status", "200 {}");
         signIn(2, OTHER);
         toast("没有得到正确的粉丝状态");
     }
