@@ -132,8 +132,7 @@ public class UCActivity extends com.qihoo360.accounts.ui.a.a_2 implements Respon
                         // a leader of another group is asked to dissolve it first.
                         if (qid.equals(groupInfo.getGuildId())) {
                             //是本粉丝团的团长
-                            Intent transIntent = MainActivity.createIntent(this);
-                            startActivity(transIntent);
+                            startActivity(MainActivity.createIntent(this));
                             finish();
                         } else {
                             String se = "公会";
@@ -144,7 +143,7 @@ public class UCActivity extends com.qihoo360.accounts.ui.a.a_2 implements Respon
                             }
 
                             // 其他粉丝团
-                            String warnStr = String.format("您是%s%s%s，先解散你的%s才可加入", groupInfo.getGuildName() + "", se, masterGroup, se);
+                            String warnStr = String.format("您是%s%s%s，先解散你的%s才可加入", groupInfo.getGuildName(), se, masterGroup, se);
                             ToastUtil.showWarnDialog(this, warnStr, new FansLeaderConflictCallback(this), false);
                         }
                     } else {
@@ -157,8 +156,7 @@ public class UCActivity extends com.qihoo360.accounts.ui.a.a_2 implements Respon
                     if ("1".equals(groupInfo.getLeaderFlag())) {
                         if (qid.equals(groupInfo.getGuildId())) {
                             //是本公会的会长
-                            Intent transIntent = MainActivity.createIntent(this);
-                            startActivity(transIntent);
+                            startActivity(MainActivity.createIntent(this));
                             finish();
                         } else {
                             String se = "公会";
@@ -169,7 +167,7 @@ public class UCActivity extends com.qihoo360.accounts.ui.a.a_2 implements Respon
                             }
 
                             // 其他公会
-                            String warnStr = String.format("您是%s%s%s，先解散你的%s才可加入", groupInfo.getGuildName() + "", se, masterGroup, se);
+                            String warnStr = String.format("您是%s%s%s，先解散你的%s才可加入", groupInfo.getGuildName(), se, masterGroup, se);
                             ToastUtil.showWarnDialog(this, warnStr, new UnionLeaderConflictCallback(this), false);
                         }
                     } else {
@@ -217,12 +215,11 @@ public class UCActivity extends com.qihoo360.accounts.ui.a.a_2 implements Respon
                 // main screen.
                 case 1: {
                     // 普通成功，直接到主页
-                    Intent transIntent = MainActivity.createIntent(this);
                     QihooAccount account = AccountUtil.getAccount(this);
                     if (null != account) {
-                        GroupRequests.moveToGuild(account.c, account.d, AppUtil.getQid(this), UCActivity.this);
+                        GroupRequests.moveToGuild(account.c, account.d, AppUtil.getQid(this), this);
                     }
-                    startActivity(transIntent);
+                    startActivity(MainActivity.createIntent(this));
                     finish();
                     return;
                 }
@@ -236,8 +233,7 @@ public class UCActivity extends com.qihoo360.accounts.ui.a.a_2 implements Respon
                     break;
                 case 100: {
                     // 新手，去新手流程
-                    Intent intent = new Intent(UCActivity.this, FansActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(this, FansActivity.class));
                     finish();
                     return;
                 }
@@ -252,15 +248,14 @@ public class UCActivity extends com.qihoo360.accounts.ui.a.a_2 implements Respon
             // for fans groups.
             if (joinResult != null && joinResult.getCode() == 0) {
                 if (FansUtil.isFansGroup(this)) {
-                    Intent transIntent = MainActivity.createIntent(this);
-                    startActivity(transIntent);
+                    startActivity(MainActivity.createIntent(this));
                 } else {
                     ToastUtil.showToast(this, "加入公会成功!");
                     finish();
                 }
                 finish();
             } else {
-                String toastStr = String.format("加入公会失败!%s", "" + (joinResult != null ? joinResult.getMessage() : ""));
+                String toastStr = String.format("加入公会失败!%s", joinResult != null ? joinResult.getMessage() : "");
                 ToastUtil.showToast(this, toastStr);
             }
         }
