@@ -135,15 +135,15 @@ public class UCActivity extends com.qihoo360.accounts.ui.a.a_2 implements Respon
                             startActivity(MainActivity.createIntent(this));
                             finish();
                         } else {
-                            String se = "公会";
-                            String masterGroup = "会长";
+                            String groupKind = "公会";
+                            String leaderTitle = "会长";
                             if (FansUtil.isFansGroup(this)) {
-                                se = "粉丝团";
-                                masterGroup = "团长";
+                                groupKind = "粉丝团";
+                                leaderTitle = "团长";
                             }
 
                             // 其他粉丝团
-                            String warnStr = String.format("您是%s%s%s，先解散你的%s才可加入", groupInfo.getGuildName(), se, masterGroup, se);
+                            String warnStr = String.format("您是%s%s%s，先解散你的%s才可加入", groupInfo.getGuildName(), groupKind, leaderTitle, groupKind);
                             ToastUtil.showWarnDialog(this, warnStr, new FansLeaderConflictCallback(this), false);
                         }
                     } else {
@@ -159,15 +159,15 @@ public class UCActivity extends com.qihoo360.accounts.ui.a.a_2 implements Respon
                             startActivity(MainActivity.createIntent(this));
                             finish();
                         } else {
-                            String se = "公会";
-                            String masterGroup = "会长";
+                            String groupKind = "公会";
+                            String leaderTitle = "会长";
                             if (FansUtil.isFansGroup(this)) {
-                                se = "粉丝团";
-                                masterGroup = "团长";
+                                groupKind = "粉丝团";
+                                leaderTitle = "团长";
                             }
 
                             // 其他公会
-                            String warnStr = String.format("您是%s%s%s，先解散你的%s才可加入", groupInfo.getGuildName(), se, masterGroup, se);
+                            String warnStr = String.format("您是%s%s%s，先解散你的%s才可加入", groupInfo.getGuildName(), groupKind, leaderTitle, groupKind);
                             ToastUtil.showWarnDialog(this, warnStr, new UnionLeaderConflictCallback(this), false);
                         }
                     } else {
