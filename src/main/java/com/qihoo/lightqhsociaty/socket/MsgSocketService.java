@@ -26,7 +26,7 @@ public class MsgSocketService extends BaseService implements ISocketHandler {
     public static final String TAG = "MsgSocketService";
     public static PushManager pushManager;
     public static SocketManager socketManager;
-    public static DBHelper dBUtil;
+    public static DBHelper dbHelper;
     public static DataManager datamanager;
     public static InitRequestHandler initRequestHandler;
     public Handler handler = new MsgHandler(this);
@@ -37,7 +37,7 @@ public class MsgSocketService extends BaseService implements ISocketHandler {
 
     private static boolean keysHaveQid;
 
-    private void initC() {
+    private void initKeys() {
         // The keys get the qid once per process, though the service is created again whenever it
         // restarts itself.
         if (keysHaveQid) {
@@ -70,11 +70,11 @@ public class MsgSocketService extends BaseService implements ISocketHandler {
     final void initService() {
         this.initSocket();
         this.initDataManager();
-        this.initdBUtil();
+        this.initDbHelper();
     }
 
-    private void initdBUtil() {
-        dBUtil = DBHelper.getInstance(this);
+    private void initDbHelper() {
+        dbHelper = DBHelper.getInstance(this);
     }
 
     private void readInputStream(byte[] data) {
@@ -111,7 +111,7 @@ public class MsgSocketService extends BaseService implements ISocketHandler {
         // alarm.
         setUpdateMilis(120 * 1000L);
 
-        initC();
+        initKeys();
         initRequestHandler = new InitRequestHandler(this);
     }
 
